@@ -92,7 +92,7 @@ public final class SpinTask implements Runnable {
                 SlotCanvas.getInstance().winFlag = 1;
                 break;
             case 4:
-                SlotCanvas.getInstance().cash = SlotCanvas.getInstance().cash+SlotCanvas.getInstance().bet*500;
+                SlotCanvas.getInstance().cash = SlotCanvas.getInstance().cash+SlotCanvas.getInstance().bet*300;
                 SlotCanvas.getInstance().lastWin = SlotCanvas.getInstance().bet*300;
                 SlotCanvas.getInstance().winFlag = 1;
                 break;

@@ -7,7 +7,9 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -90,6 +92,29 @@ public class MobiSlotTest {
             assertEquals(cash + slot.lastWin, slot.cash);
         }
         assertArrayEquals(new int[] {slot.cash, slot.jackpot}, record());
+
+        //**** every reel stop on one symbol, bet 10: three 4s pay x300, three 5s the jackpot + x500
+        Field table = SpinTask.class.getDeclaredField("symbolTable");
+        table.setAccessible(true);
+        int[] symbols = (int[]) table.get(null);
+        int[] saved = symbols.clone();
+        try {
+            Arrays.fill(symbols, 4);
+            cash = slot.cash;
+            spin();
+            assertEquals(3000, slot.lastWin);
+            assertEquals(cash + 3000, slot.cash);
+
+            Arrays.fill(symbols, 5);
+            cash = slot.cash;
+            jackpot = slot.jackpot;
+            spin();
+            assertEquals(5000 + jackpot, slot.lastWin);
+            assertEquals(cash + 5000 + jackpot, slot.cash);
+            assertEquals(10000, slot.jackpot);
+        } finally {
+            System.arraycopy(saved, 0, symbols, 0, saved.length);
+        }
 
         slot.cash = 5;
         press(Canvas.FIRE);
