@@ -148,11 +148,13 @@ public class MobiSlotTest {
         Message.addListener((level, title, text, throwable) -> messages.add(text));
         choose("More Games");
         choose("Info");
+        shown(SplashCanvas.class);
         choose("More Games");
         for (int i = 0; i < 50 && messages.size() < 2; i++) {
             Thread.sleep(100);
         }
         assertEquals(2, messages.size());
+        assertTrue(messages.get(0).endsWith("http://www.slotgames.example/wap"));
         assertTrue(messages.get(1).endsWith("http://www.slotgames.example/wap"));
         choose("Play");
         shown(SlotCanvas.class);
