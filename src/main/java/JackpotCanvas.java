@@ -42,6 +42,9 @@ public final class JackpotCanvas extends Canvas implements CommandListener {
             stripImage = Image.createImage("/striscia25.png");
             symbolSprite = new Sprite(stripImage, 25, 25);
         } catch (Exception e) {
+            DbErrorAlert.getInstance().setString(e+"");
+            MobiSlot.getInstance().showScreen(DbErrorAlert.getInstance());
+            throw new RuntimeException(e+"");
         }
 
         plainFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);

@@ -39,6 +39,7 @@ public class MobiSlot extends MIDlet {
         } catch (IOException ioe) {
             DbErrorAlert.getInstance().setString(ioe+"");
             instance.showScreen(DbErrorAlert.getInstance());
+            return;
         }
         instance.showScreen(SplashCanvas.getInstance());
     }

@@ -116,6 +116,9 @@ implements CommandListener {
             reel2 = new Sprite(reelImage, 50, 50);
             reel3 = new Sprite(reelImage, 50, 50);
         } catch (Exception e) {
+            DbErrorAlert.getInstance().setString(e+"");
+            MobiSlot.getInstance().showScreen(DbErrorAlert.getInstance());
+            throw new RuntimeException(e+"");
         }
         
         //Setup fonts
