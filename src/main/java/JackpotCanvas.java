@@ -14,9 +14,7 @@ public final class JackpotCanvas extends Canvas implements CommandListener {
     private static int screenHeight;
     private Image stripImage;
     private Sprite symbolSprite;
-    private Font plainFont;
     private Font boldFont;
-    private Font spareFont;
     private int lineHeight;
 
     private static JackpotCanvas instance;
@@ -47,14 +45,10 @@ public final class JackpotCanvas extends Canvas implements CommandListener {
             throw new RuntimeException(e+"");
         }
 
-        plainFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
-        spareFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
         // Get the height of the line
-        plainFont.getHeight();
-        lineHeight = boldFont.getHeight() ;
-        spareFont.getHeight() ;
+        lineHeight = boldFont.getHeight();
         symbolSprite.defineReferencePixel(0, 0);
     }
 
@@ -69,7 +63,6 @@ public final class JackpotCanvas extends Canvas implements CommandListener {
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.setColor(0x000000);
         g.setFont(boldFont);
-        g.getFont();
         symbolSprite.setFrame(5);
         symbolSprite.setRefPixelPosition(1, 1);
         symbolSprite.paint(g);
