@@ -24,7 +24,6 @@ public final class SpinTask implements Runnable {
     
     private int frame = 1;
     private int maxSymbol = 43;
-    private int spareIndex = 0;
     private int stop1 = 0;
     private int stop2 = 0;
     private int stop3 = 0;
